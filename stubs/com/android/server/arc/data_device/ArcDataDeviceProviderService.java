@@ -50,7 +50,8 @@ public class ArcDataDeviceProviderService extends IArcDataDeviceProviderService.
             return null;
         }
         try {
-            SharedMemory sharedMemory = SharedMemory.create("data device provider data", data.length);
+            SharedMemory sharedMemory =
+                    SharedMemory.create("data device provider data", data.length);
             ByteBuffer buffer = sharedMemory.mapReadWrite();
             buffer.put(data);
             SharedMemory.unmap(buffer);

@@ -2,7 +2,6 @@ package org.chromium.arc.data_device;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +25,8 @@ import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArcDataDeviceProviderTest {
-    private static final Uri IMAGE = Uri.parse("content://org.chromium.arc.data_device/1/image.png");
+    private static final Uri IMAGE =
+            Uri.parse("content://org.chromium.arc.data_device/1/image.png");
     private static final Uri TEXT = Uri.parse("content://org.chromium.arc.data_device/2/notes.txt");
     private static final Uri MISSING = Uri.parse("content://org.chromium.arc.data_device/3/none");
     private static final byte[] IMAGE_BYTES = {(byte) 0x89, 'P', 'N', 'G', 0, 1, 2};
