@@ -85,7 +85,7 @@ public interface IArcDataDeviceProviderService extends IInterface {
 
     /** Returns the data for the specified content URI as shared memory. */
     public SharedMemory getDataForContentProvider(String contentUri,
-                                                  String calleePackage) throws RemoteException;
+                                                  String callerPackage) throws RemoteException;
 
     /** Returns the MIME type of the given content provider. */
     public String getMimeTypeForContentProvider(String contentUri) throws RemoteException;
